@@ -83,10 +83,10 @@ public class NextGenAutoUpdatesImpl implements NextGenAutoUpdates {
     } else {
       try {
         for (String line : Files.readAllLines(location.toPath())) {
-          File listed = new File(line.trim());
           if (line.trim().isEmpty()) {
             continue;
           }
+          File listed = new File(line.trim());
           if (listed.getParent() == null) {
             files.add(new File(rootPatchesDir, listed.getName()));
           } else if (validate == null || validate && (listed.exists() ||
