@@ -97,6 +97,23 @@ public class NextGenPatchingTest {
   }
 
   @Test
+  public void failedApplyLeavesTheHomeUnpatched() throws Exception {
+    File outside = new File(tmp.getRoot(), "outside.txt");
+    File[] bad = { zip(new File(tmp.getRoot(), "p7_142_GENERIC.zip"), "frmsrv/lib/a.o", "../outside.txt"),
+                   zip(new File(tmp.getRoot(), "p8_142_GENERIC.zip"), "frmsrv/lib/a.o", "frmsrv/lib") };
+    for (File file : bad) {
+      try {
+        patching.apply(file.getPath());
+        fail(file.getName());
+      } catch (NextGenPatchingException expected) {
+      }
+      assertEquals("old", read(new File(home, "frmsrv/lib/a.o")));
+      assertFalse(patching.rollback(file.getPath()));
+    }
+    assertFalse(outside.exists());
+  }
+
+  @Test
   public void rollbackRestoresTheHome() throws Exception {
     assertFalse(patching.rollback(patch.getPath()));
     patching.apply(patch.getPath());

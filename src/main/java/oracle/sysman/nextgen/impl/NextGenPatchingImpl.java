@@ -160,18 +160,23 @@ public class NextGenPatchingImpl implements NextGenPatching {
     try (ZipFile zip = new ZipFile(patchFile)) {
       List<String> entries = new ArrayList<String>();
       storage.mkdirs();
+      Files.write(new File(storage, "entries").toPath(), entries);
       for (ZipEntry entry : Collections.list(zip.entries())) {
         if (!entry.isDirectory()) {
           File target = new File(home, entry.getName());
+          if (!target.toPath().toAbsolutePath().normalize().startsWith(home.toPath().toAbsolutePath().normalize())) {
+            throw new IOException("Patch entry " + entry.getName() + " is outside " + home);
+          }
           if (target.exists()) {
             copy(new FileInputStream(target), new File(storage, "files/" + entry.getName()));
           }
-          copy(zip.getInputStream(entry), target);
           entries.add(entry.getName());
+          Files.write(new File(storage, "entries").toPath(), entries);
+          copy(zip.getInputStream(entry), target);
         }
       }
-      Files.write(new File(storage, "entries").toPath(), entries);
     } catch (IOException e) {
+      rollback(home, storage.getName());
       throw new NextGenPatchingException("Could not apply patch " + patchFile + " to " + home, e);
     }
     return true;
