@@ -5,7 +5,9 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -158,20 +160,20 @@ public class NextGenPatchingImpl implements NextGenPatching {
       return false;
     }
     try (ZipFile zip = new ZipFile(patchFile)) {
-      List<String> entries = new ArrayList<String>();
+      Path entries = new File(storage, "entries").toPath();
+      Path inside = home.toPath().toAbsolutePath().normalize();
       storage.mkdirs();
-      Files.write(new File(storage, "entries").toPath(), entries);
+      Files.write(entries, Collections.<String>emptyList());
       for (ZipEntry entry : Collections.list(zip.entries())) {
         if (!entry.isDirectory()) {
           File target = new File(home, entry.getName());
-          if (!target.toPath().toAbsolutePath().normalize().startsWith(home.toPath().toAbsolutePath().normalize())) {
+          if (!target.toPath().toAbsolutePath().normalize().startsWith(inside)) {
             throw new IOException("Patch entry " + entry.getName() + " is outside " + home);
           }
           if (target.exists()) {
             copy(new FileInputStream(target), new File(storage, "files/" + entry.getName()));
           }
-          entries.add(entry.getName());
-          Files.write(new File(storage, "entries").toPath(), entries);
+          Files.write(entries, Collections.singletonList(entry.getName()), StandardOpenOption.APPEND);
           copy(zip.getInputStream(entry), target);
         }
       }
