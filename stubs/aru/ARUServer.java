@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.math.BigInteger;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -48,11 +49,11 @@ public class ARUServer {
   }
 
   private void handle(HttpExchange exchange) throws IOException {
-    int status = 200;
+    int status = HttpURLConnection.HTTP_OK;
     byte[] body = new byte[0];
     String path = exchange.getRequestURI().getPath();
     if (!credentials.equals(exchange.getRequestHeaders().getFirst("Authorization"))) {
-      status = 401;
+      status = HttpURLConnection.HTTP_UNAUTHORIZED;
       exchange.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"ARU\"");
     } else if (path.equals("/patches")) {
       StringBuilder listing = new StringBuilder();
@@ -69,7 +70,7 @@ public class ARUServer {
       if (file.isFile()) {
         body = Files.readAllBytes(file.toPath());
       } else {
-        status = 404;
+        status = HttpURLConnection.HTTP_NOT_FOUND;
       }
     }
     exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
